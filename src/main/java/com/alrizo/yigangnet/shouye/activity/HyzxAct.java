@@ -85,6 +85,7 @@ public class HyzxAct extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		super.onClick(v);
 		if (v.equals(rl_wodexinxi)) {
 
 			Intent intent = new Intent(HyzxAct.this, WodeXinxi.class);

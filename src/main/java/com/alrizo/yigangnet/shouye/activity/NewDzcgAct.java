@@ -127,7 +127,7 @@ public class NewDzcgAct extends BaseActivity {
 							}
 							if (!bannerList.isEmpty()) {
 								bannerImageBean = bannerList.get(0);
-								String imageUrl = "http://203.0.113.38:80/oneSteel"
+								String imageUrl = Constants.SERVER_URL
 										+ bannerImageBean.getAvatarFile();
 								imageLoader.displayImage(imageUrl, topIv,
 										options);
