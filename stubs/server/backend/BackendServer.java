@@ -626,6 +626,9 @@ public class BackendServer {
 		if (cart.isEmpty()) {
 			throw new Fail("购物车为空");
 		}
+		if (arg(p, "phone").trim().isEmpty() || arg(p, "address").trim().isEmpty()) {
+			throw new Fail("请填写收货电话和地址");
+		}
 		List<Map<String, Object>> items = new ArrayList<>();
 		double tons = 0;
 		for (Map<String, Object> c : cart) {

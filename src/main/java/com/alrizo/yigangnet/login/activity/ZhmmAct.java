@@ -94,6 +94,7 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+    	super.onClick(v);
     	String txt; 
     	Pattern p = Pattern.compile("[0-9]*");
     	Matcher m ;

@@ -155,6 +155,8 @@ public class FullInfoAct extends Activity implements View.OnClickListener {
 								Constants.LOGINNAME = loginRspBean
 										.getLoginName();
 								Constants.PHONE = loginRspBean.getPhone();
+								Constants.ROLEID = loginRspBean.getRole();
+								Constants.SERVICENAME = loginRspBean.getServicename();
 								Constants.USERID = loginRspBean.getId();
 								Constants.ADDRESS = loginRspBean.getAddress();
 								Constants.AVATARFILE = loginRspBean

@@ -162,7 +162,7 @@ public class GoodsDetailAct extends BaseActivity {
 				number = Double.parseDouble(shuliangEt.getText().toString()
 						.trim());
 			}
-			if (number >= total) {
+			if (number + 1 > total) {
 				Toast.makeText(GoodsDetailAct.this, "不能大于库存数量", 0).show();
 			} else {
 				number++;
@@ -251,6 +251,7 @@ public class GoodsDetailAct extends BaseActivity {
 		double numberToDouble = Double.parseDouble(danjiaTv.getText().toString());
 		double d = numberToDouble * Double.parseDouble(shuliang);
 		zongjiaTv.setText(d + "");
+		shuliangEt.setText(shuliang);
 		total = Double.parseDouble(bean.getInventory());
 	}
 

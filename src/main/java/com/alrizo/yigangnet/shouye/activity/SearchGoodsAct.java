@@ -48,6 +48,13 @@ public class SearchGoodsAct extends BaseActivity {
 		
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 从详情"继续购物"回来时，购物车标签的刷新已把打开方式改成"1"，这里改回搜索结果
+		Constants.SHOPCAROPENTYPE = "";
+	}
+
 	private void initView() {
 		setLeftImage(R.drawable.jiantou);
 		caizhi = getIntent().getStringExtra("caizhi");

@@ -3,7 +3,6 @@ package com.alrizo.yigangnet.shouye.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * 首页九宫格适配器：图标加名称
  */
-public class MyGridViewAdapter extends BaseAdapter {
-	private List<GridViewBean> list;
-	private Context context;
+public class MyGridViewAdapter extends BeanListAdapter<GridViewBean> {
 
 	public MyGridViewAdapter(List<GridViewBean> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.alrizo.yigangnet.shouye.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,36 +16,13 @@ import java.util.List;
 /**
  * 最新行情列表适配器：图片、标题、发布时间
  */
-public class NewMarketAdapter extends BaseAdapter {
-	private List<NewMarketBean> list;
-	private Context context;
+public class NewMarketAdapter extends BeanListAdapter<NewMarketBean> {
 	private ImageLoader imageLoader;
 
 	public NewMarketAdapter(List<NewMarketBean> list, Context context,
 			ImageLoader imageLoader) {
-		this.list = list;
-		this.context = context;
+		super(list, context);
 		this.imageLoader = imageLoader;
-	}
-
-	public void setData(List<NewMarketBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.alrizo.yigangnet.shouye.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alrizo.yigangnet.R;
@@ -14,28 +13,10 @@ import java.util.List;
 /**
  * 壹钢服务列表适配器：标题和发布时间
  */
-public class YgServiceAdapter extends BaseAdapter {
-	private Context context;
-	private List<YgServiceBean> list;
+public class YgServiceAdapter extends BeanListAdapter<YgServiceBean> {
 
 	public YgServiceAdapter(Context context, List<YgServiceBean> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.alrizo.yigangnet.shouye.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,38 +17,15 @@ import java.util.List;
 /**
  * 指定钢厂列表适配器：钢厂图片和产地名称
  */
-public class ZdgcAdapter extends BaseAdapter {
-	private List<ZdgcBean> list;
-	private Context context;
+public class ZdgcAdapter extends BeanListAdapter<ZdgcBean> {
 	private ImageLoader imageLoader;
 
 	public ZdgcAdapter(List<ZdgcBean> list, Context context) {
-		this.list = list;
-		this.context = context;
+		super(list, context);
 		imageLoader = ImageLoader.getInstance();
 		if (!imageLoader.isInited()) {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		}
-	}
-
-	public void setData(List<ZdgcBean> list) {
-		this.list = list;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
