@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 研钢网后台的替身。真正的后台拿不到，这里用 JDK 自带的 HttpServer 实现 App 用到的全部接口：
+ * App 后台的替身。真正的后台拿不到，这里用 JDK 自带的 HttpServer 实现 App 用到的全部接口：
  * 数据放在内存里，从 stubs/server/data/seed.json 读入（相对当前目录，即项目根目录），
  * 图片从 stubs/server/data/upload 提供。测试在进程内用 start/stop/reset 启动它，
  * README 的启动命令或 main 也可以单独运行它（端口取 args[0]，默认 8080）。

@@ -72,11 +72,11 @@ public class HomeTest extends AppTestBase {
 				.getRefreshableView();
 		// 列表头（轮播图和宫格）之后是 code 4 的 5 条资讯
 		assertEquals(1 + 5, news.getCount());
-		assertEquals("研钢网五月优惠活动", title(news, 1));
+		assertEquals("本平台五月优惠活动", title(news, 1));
 		tap(news, 2);
 		NewMarketDetailAct detail = next(main, NewMarketDetailAct.class);
 		assertEquals("钢材集采报名开启", text(detail, R.id.titleTv));
-		assertEquals("研钢网编辑部", text(detail, R.id.byuserTv));
+		assertEquals("资讯编辑部", text(detail, R.id.byuserTv));
 	}
 
 	@Test
@@ -122,7 +122,7 @@ public class HomeTest extends AppTestBase {
 		ZxhqAct zxhq = grid(login("13800000001", "abc123456"), 5, ZxhqAct.class);
 		AdapterView<?> news = list(zxhq, R.id.xinwenLv);
 		assertEquals(15, news.getCount()); // 研购资讯第一页
-		assertEquals("研钢网上线钢材集采服务", title(news, 0));
+		assertEquals("钢材集采服务上线", title(news, 0));
 		tap(news, 2);
 		NewMarketDetailAct detail = next(zxhq, NewMarketDetailAct.class);
 		assertEquals("圆钢库存周报", text(detail, R.id.titleTv));
@@ -150,7 +150,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("铁矿石价格小幅回落", title(news, 0));
 		click(zxhq, R.id.czjzbRb);
 		assertEquals(15, news.getCount());
-		assertEquals("研钢网上线钢材集采服务", title(news, 0));
+		assertEquals("钢材集采服务上线", title(news, 0));
 	}
 
 	@Test

@@ -126,7 +126,7 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("2024-05-17 10:00", text(detail, R.id.timeUpTv));
 		assertEquals("王经理", text(detail, R.id.byuserTv));
 		WebView content = (WebView) detail.findViewById(R.id.contentWv);
-		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("定尺切割服务：研钢网为会员提供该项服务"));
+		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("定尺切割服务：本平台为会员提供该项服务"));
 	}
 
 	/** 按住录音键：按下开始录音，松开结束；录音机替身不写文件，由测试替麦克风写入 */
