@@ -208,12 +208,7 @@ public class AccountTest extends AppTestBase {
 				{ "pass12345", "", "请输入确认密码" },
 				{ "pass12345", "pass12346", "两次密码输入不一致,请重新输入" },
 				{ "pass12345", "pass12345", "同意网络协议才能注册" } };
-		for (String[] c : cases) {
-			type(reg, R.id.psdEt, c[0]);
-			type(reg, R.id.againEt, c[1]);
-			click(reg, R.id.fullInfoBtn);
-			assertEquals(c[0], c[2], toast());
-		}
+		assertPasswordToasts(reg, R.id.psdEt, R.id.againEt, R.id.fullInfoBtn, cases);
 		((CheckBox) reg.findViewById(R.id.CheckBox)).setChecked(true);
 		type(reg, R.id.yzm_Et, code.equals("000000") ? "111111" : "000000");
 		type(reg, R.id.psdEt, "123456789");
@@ -266,12 +261,7 @@ public class AccountTest extends AppTestBase {
 				{ "12345678", "12345678", "密码不能为9位以下纯数字" },
 				{ "pass12345", "", "请填写密码和确认密码！" },
 				{ "pass12345", "pass12346", "两次填写的密码不一样！" } };
-		for (String[] c : cases) {
-			type(zhmm, R.id.mima_Et, c[0]);
-			type(zhmm, R.id.queren_Et, c[1]);
-			click(zhmm, R.id.queren_zhmm);
-			assertEquals(c[0], c[2], toast());
-		}
+		assertPasswordToasts(zhmm, R.id.mima_Et, R.id.queren_Et, R.id.queren_zhmm, cases);
 		type(zhmm, R.id.yzm_Et, code.equals("000000") ? "111111" : "000000");
 		type(zhmm, R.id.mima_Et, "pass12345");
 		type(zhmm, R.id.queren_Et, "pass12345");
@@ -301,5 +291,15 @@ public class AccountTest extends AppTestBase {
 		assertEquals("请先验证手机号", toast());
 		assertNull(server.user(NEW_PHONE));
 		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	/** 每组 {密码, 确认密码, 提示}：填入后点按钮，看提示 */
+	private static void assertPasswordToasts(Activity activity, int passwordId, int againId, int buttonId, String[][] cases) {
+		for (String[] c : cases) {
+			type(activity, passwordId, c[0]);
+			type(activity, againId, c[1]);
+			click(activity, buttonId);
+			assertEquals(c[0], c[2], toast());
+		}
 	}
 }
