@@ -230,6 +230,7 @@ public class CartTest extends AppTestBase {
 		assertEquals("圆钢", label(row, R.id.nameTv));
 		assertEquals("2吨", label(row, R.id.buyNumTv));
 		assertEquals("7840.00元", label(row, R.id.singlePriceTv));
+		assertTrue(shows(row, "金额：")); // 一行的总价，不是单价
 		type(gwc, R.id.shhmEt, "13800000001");
 		type(gwc, R.id.shdzEt, "上海市宝山区友谊路1号");
 		click(gwc, R.id.sureBtn);

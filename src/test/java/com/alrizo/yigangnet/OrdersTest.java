@@ -143,6 +143,22 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void detailsLabelEachStatusCodeAsTheListsDo() {
+		String[] labels = { "未审核", "代发货", "已发货", "订单完成", "订单取消" };
+		Intent staff = new Intent(RuntimeEnvironment.getApplication(), DdDetailWithKefuAct.class).putExtra("id", "1");
+		Intent buyer = new Intent(RuntimeEnvironment.getApplication(), DingdanXq.class).putExtra("id", "1");
+		for (int i = 0; i < labels.length; i++) {
+			DdDetailWithKefuAct detail = open(DdDetailWithKefuAct.class, staff);
+			chooseStatus(detail, i);
+			type(detail, R.id.beizhuEt, "备注" + i);
+			click(detail, R.id.commitTv);
+			assertEquals(String.valueOf(i), server.order("1").get("code"));
+			assertEquals(labels[i], text(open(DdDetailWithKefuAct.class, staff), R.id.ddztXqTv));
+			assertEquals(labels[i], text(open(DingdanXq.class, buyer), R.id.ddztXqTv));
+		}
+	}
+
+	@Test
 	public void callWithoutNumberSaysSo() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), DingdanXq.class).putExtra("id", "99");
 		DingdanXq detail = open(DingdanXq.class, it);

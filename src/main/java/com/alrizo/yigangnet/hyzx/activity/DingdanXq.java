@@ -129,12 +129,16 @@ public class DingdanXq extends BaseActivity {
 		caigoufXqTv.setText(rspOrderDetail.getCompanyName());
 		lxrXqTv.setText(rspOrderDetail.getBuyUser());
 		telNoTv.setText(rspOrderDetail.getPhone());
-		// Only statuses "0" and "1" are labelled; other codes leave the field as laid out, and a
-		// null code throws.
 		if(rspOrderDetail.getCode().equals("0")){
-			ddztXqTv.setText("未发货");
+			ddztXqTv.setText("未审核");
 		}else if(rspOrderDetail.getCode().equals("1")){
+			ddztXqTv.setText("代发货");
+		}else if(rspOrderDetail.getCode().equals("2")){
 			ddztXqTv.setText("已发货");
+		}else if(rspOrderDetail.getCode().equals("3")){
+			ddztXqTv.setText("订单完成");
+		}else if(rspOrderDetail.getCode().equals("4")){
+			ddztXqTv.setText("订单取消");
 		}
 		fzryXqTv.setText(rspOrderDetail.getService());
 		shdzTv.setText(rspOrderDetail.getAddress());
