@@ -40,6 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountTest extends AppTestBase {
 	private static final String NEW_PHONE = "13600000006";
+	/** 注册和找回密码共用的密码规则：{密码, 确认密码, 提示} */
+	private static final String[][] PASSWORD_RULES = { { "abc 12345", "abc 12345", "密码不能包含空格，请重新输入！" },
+			{ "abc中文12345", "abc中文12345", "密码不能包含中文，请重新输入！" },
+			{ "ab123", "ab123", "密码必须为6~16个字符" },
+			{ "abcdefgh123456789", "abcdefgh123456789", "密码必须为6~16个字符" },
+			{ "12345678", "12345678", "密码不能为9位以下纯数字" } };
 
 	private static SharedPreferences loginSp() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -200,12 +206,7 @@ public class AccountTest extends AppTestBase {
 		RegisterAct reg = open(RegisterAct.class);
 		String code = askCode(reg, R.id.loginNameEt, NEW_PHONE);
 		type(reg, R.id.yzm_Et, code);
-		String[][] cases = { { "abc 12345", "abc 12345", "密码不能包含空格，请重新输入！" },
-				{ "abc中文12345", "abc中文12345", "密码不能包含中文，请重新输入！" },
-				{ "ab123", "ab123", "密码必须为6~16个字符" },
-				{ "abcdefgh123456789", "abcdefgh123456789", "密码必须为6~16个字符" },
-				{ "12345678", "12345678", "密码不能为9位以下纯数字" },
-				{ "pass12345", "", "请输入确认密码" },
+		String[][] cases = { { "pass12345", "", "请输入确认密码" },
 				{ "pass12345", "pass12346", "两次密码输入不一致,请重新输入" },
 				{ "pass12345", "pass12345", "同意网络协议才能注册" } };
 		assertPasswordToasts(reg, R.id.psdEt, R.id.againEt, R.id.fullInfoBtn, cases);
@@ -254,12 +255,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("该手机号未注册", toast());
 		String code = askCode(zhmm, R.id.shoujihao_Et, "13800000001");
 		type(zhmm, R.id.yzm_Et, code);
-		String[][] cases = { { "abc 12345", "abc 12345", "密码不能包含空格，请重新输入！" },
-				{ "abc中文12345", "abc中文12345", "密码不能包含中文，请重新输入！" },
-				{ "ab123", "ab123", "密码必须为6~16个字符" },
-				{ "abcdefgh123456789", "abcdefgh123456789", "密码必须为6~16个字符" },
-				{ "12345678", "12345678", "密码不能为9位以下纯数字" },
-				{ "pass12345", "", "请填写密码和确认密码！" },
+		String[][] cases = { { "pass12345", "", "请填写密码和确认密码！" },
 				{ "pass12345", "pass12346", "两次填写的密码不一样！" } };
 		assertPasswordToasts(zhmm, R.id.mima_Et, R.id.queren_Et, R.id.queren_zhmm, cases);
 		type(zhmm, R.id.yzm_Et, code.equals("000000") ? "111111" : "000000");
@@ -293,13 +289,15 @@ public class AccountTest extends AppTestBase {
 		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
-	/** 每组 {密码, 确认密码, 提示}：填入后点按钮，看提示 */
+	/** 先按共用的密码规则、再按本页的 cases，每组 {密码, 确认密码, 提示}：填入后点按钮，看提示 */
 	private static void assertPasswordToasts(Activity activity, int passwordId, int againId, int buttonId, String[][] cases) {
-		for (String[] c : cases) {
-			type(activity, passwordId, c[0]);
-			type(activity, againId, c[1]);
-			click(activity, buttonId);
-			assertEquals(c[0], c[2], toast());
+		for (String[][] group : new String[][][] { PASSWORD_RULES, cases }) {
+			for (String[] c : group) {
+				type(activity, passwordId, c[0]);
+				type(activity, againId, c[1]);
+				click(activity, buttonId);
+				assertEquals(c[0], c[2], toast());
+			}
 		}
 	}
 }

@@ -33,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J13 我的订单、J14 订单管理（角色 "4"）
  */
 public class OrdersTest extends AppTestBase {
+	/** 订单状态 code "0"~"4" 在列表上的文字 */
+	private static final String[] STATUS_LABELS = { "未审核", "代发货", "已发货", "订单完成", "订单取消" };
 
 	/** 登录后的会员中心标签页 */
 	private static View hyzx(MainActivity main) {
@@ -122,9 +124,8 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void listsLabelEachStatusCode() {
-		String[] labels = { "未审核", "代发货", "已发货", "订单完成", "订单取消" };
 		List<OrderListBean> beans = new ArrayList<OrderListBean>();
-		for (int i = 0; i < labels.length; i++) {
+		for (int i = 0; i < STATUS_LABELS.length; i++) {
 			OrderListBean bean = new OrderListBean();
 			bean.setOrderNumber("YG" + i);
 			bean.setOrderDate("2024-05-18 09:30:00");
@@ -136,25 +137,24 @@ public class OrdersTest extends AppTestBase {
 		list.setAdapter(new OrderListAdapter(RuntimeEnvironment.getApplication(), beans));
 		ListView managed = new ListView(RuntimeEnvironment.getApplication());
 		managed.setAdapter(new OrderListWithKefuAdapter(RuntimeEnvironment.getApplication(), beans));
-		for (int i = 0; i < labels.length; i++) {
-			assertEquals(labels[i], cell(list, i, R.id.zhuangtaiTv));
-			assertEquals("订单状态：" + labels[i], cell(managed, i, R.id.zhuangtaiTv));
+		for (int i = 0; i < STATUS_LABELS.length; i++) {
+			assertEquals(STATUS_LABELS[i], cell(list, i, R.id.zhuangtaiTv));
+			assertEquals("订单状态：" + STATUS_LABELS[i], cell(managed, i, R.id.zhuangtaiTv));
 		}
 	}
 
 	@Test
 	public void detailsLabelEachStatusCodeAsTheListsDo() {
-		String[] labels = { "未审核", "代发货", "已发货", "订单完成", "订单取消" };
 		Intent staff = new Intent(RuntimeEnvironment.getApplication(), DdDetailWithKefuAct.class).putExtra("id", "1");
 		Intent buyer = new Intent(RuntimeEnvironment.getApplication(), DingdanXq.class).putExtra("id", "1");
-		for (int i = 0; i < labels.length; i++) {
+		for (int i = 0; i < STATUS_LABELS.length; i++) {
 			DdDetailWithKefuAct detail = open(DdDetailWithKefuAct.class, staff);
 			chooseStatus(detail, i);
 			type(detail, R.id.beizhuEt, "备注" + i);
 			click(detail, R.id.commitTv);
 			assertEquals(String.valueOf(i), server.order("1").get("code"));
-			assertEquals(labels[i], text(open(DdDetailWithKefuAct.class, staff), R.id.ddztXqTv));
-			assertEquals(labels[i], text(open(DingdanXq.class, buyer), R.id.ddztXqTv));
+			assertEquals(STATUS_LABELS[i], text(open(DdDetailWithKefuAct.class, staff), R.id.ddztXqTv));
+			assertEquals(STATUS_LABELS[i], text(open(DingdanXq.class, buyer), R.id.ddztXqTv));
 		}
 	}
 
