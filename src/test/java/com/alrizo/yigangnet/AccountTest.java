@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 
 import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.common.MD5;
+import com.alrizo.yigangnet.common.PswdCipher;
 import com.alrizo.yigangnet.common.RegisterCodeTimerService;
 import com.alrizo.yigangnet.hyzx.activity.Wodedingdan;
 import com.alrizo.yigangnet.hyzx.fragment.HyzxFragment;
@@ -49,6 +50,12 @@ public class AccountTest extends AppTestBase {
 
 	private static SharedPreferences loginSp() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+	}
+
+	/** 记住的密码只以密文存放 */
+	static void assertPswdHidden(String password) {
+		String stored = loginSp().getString("pswd", "");
+		assertFalse(stored, stored.isEmpty() || stored.contains(password));
 	}
 
 	/** 点“获取验证码”，返回后台发出的验证码 */
@@ -95,6 +102,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("1", Constants.USERID);
 		assertEquals("张三", Constants.FULLNAME);
 		assertEquals("13900000002", Constants.SERVICEUSERS);
+		assertPswdHidden("abc123456");
 		LoginAct again = open(LoginAct.class);
 		assertEquals("13800000001", text(again, R.id.accountEt));
 		assertEquals("abc123456", text(again, R.id.psdEt));
@@ -136,7 +144,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	private static void remember(Calendar day) {
-		loginSp().edit().putString("loginName", "13800000001").putString("pswd", "abc123456")
+		loginSp().edit().putString("loginName", "13800000001").putString("pswd", PswdCipher.encrypt("abc123456"))
 				.putString("checked?", "checdedyes").putString("year", day.get(Calendar.YEAR) + "")
 				.putString("month", day.get(Calendar.MONTH) + "").putString("day", day.get(Calendar.DATE) + "")
 				.commit();
@@ -172,6 +180,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("测试钢铁公司", server.user(NEW_PHONE).get("companyName"));
 		assertEquals(MD5.getMessageDigest("pass12345".getBytes()), server.user(NEW_PHONE).get("passWord"));
 		assertEquals("赵六", Constants.FULLNAME);
+		assertPswdHidden("pass12345");
 		assertEquals("13900000002", Constants.SERVICEUSERS);
 		HyzxFragment hyzx = (HyzxFragment) main.getSupportFragmentManager().findFragmentByTag("hyzx");
 		click(hyzx.getView(), R.id.rl_wodedingdan);
@@ -224,23 +233,36 @@ public class AccountTest extends AppTestBase {
 				shadowOf((WebView) xy.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
-	@Test
-	public void forgottenPasswordResetsAndRemembersIt() throws Exception {
+	/** 从登录页面经“忘记密码”重置，返回重置后回到的登录页面 */
+	private static LoginAct resetPassword(String password) {
 		LoginAct start = open(LoginAct.class);
 		click(start, R.id.forgetPsdTv);
 		ZhmmAct zhmm = next(start, ZhmmAct.class);
 		String code = askCode(zhmm, R.id.shoujihao_Et, "13800000001");
 		type(zhmm, R.id.yzm_Et, code);
-		type(zhmm, R.id.mima_Et, "newpass123");
-		type(zhmm, R.id.queren_Et, "newpass123");
+		type(zhmm, R.id.mima_Et, password);
+		type(zhmm, R.id.queren_Et, password);
 		click(zhmm, R.id.queren_zhmm);
 		assertEquals("密码重置成功", toast());
-		LoginAct login = next(zhmm, LoginAct.class);
-		assertEquals(MD5.getMessageDigest("newpass123".getBytes()), server.user("13800000001").get("passWord"));
+		assertEquals(MD5.getMessageDigest(password.getBytes()), server.user("13800000001").get("passWord"));
+		return next(zhmm, LoginAct.class);
+	}
+
+	@Test
+	public void forgottenPasswordResetsAndRemembersItOnlyIfChosen() {
+		LoginAct login = resetPassword("newpass123");
 		assertEquals("13800000001", text(login, R.id.accountEt));
-		assertEquals("newpass123", text(login, R.id.psdEt));
+		// 没勾选过“记住密码”：不替用户勾选，也不填入
+		CheckBox remember = (CheckBox) login.findViewById(R.id.rememberpswd_CB);
+		assertFalse(remember.isChecked());
+		assertEquals("", text(login, R.id.psdEt));
+		type(login, R.id.psdEt, "newpass123");
+		remember.setChecked(true);
 		click(login, R.id.loginBtn);
 		next(login, MainActivity.class);
+		login = resetPassword("newpass456");
+		assertEquals("newpass456", text(login, R.id.psdEt));
+		assertPswdHidden("newpass456");
 	}
 
 	@Test

@@ -18,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.security.Security;
 
 import backend.BackendServer;
+import keystore.DeviceKeyStore;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ public class AppStart {
 		BackendServer server = BackendServer.start(0);
 		System.setProperty("yigangnet.server", server.baseUrl());
 		System.out.println("后台替身: " + server.baseUrl());
+		Security.addProvider(new DeviceKeyStore());
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		@SuppressWarnings("unchecked")

@@ -24,8 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.Security;
 
 import backend.BackendServer;
+import keystore.DeviceKeyStore;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +56,9 @@ public abstract class AppTestBase {
 		}
 		Constants.exit();
 		setNetwork(true);
+		// 设备密钥库的替身，每个测试一个空的
+		Security.removeProvider("AndroidKeyStore");
+		Security.addProvider(new DeviceKeyStore());
 	}
 
 	/** 宿主的网络：WIFI 已连接，或者没有网络 */

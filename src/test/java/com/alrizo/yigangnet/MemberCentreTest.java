@@ -149,6 +149,7 @@ public class MemberCentreTest extends AppTestBase {
 		assertEquals(MD5.getMessageDigest("123456789".getBytes()), server.user("13800000001").get("passWord"));
 		LoginAct login = next(act, LoginAct.class);
 		assertEquals("123456789", text(login, R.id.psdEt));
+		AccountTest.assertPswdHidden("123456789");
 	}
 
 	@Test

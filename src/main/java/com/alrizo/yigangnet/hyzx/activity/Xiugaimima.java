@@ -17,6 +17,7 @@ import com.alrizo.yigangnet.common.BaseActivity;
 import com.alrizo.yigangnet.common.BaseReqBean;
 import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.common.MD5;
+import com.alrizo.yigangnet.common.PswdCipher;
 import com.alrizo.yigangnet.common.ServerAdaptor;
 import com.alrizo.yigangnet.common.ServiceSyncListener;
 import com.alrizo.yigangnet.login.activity.LoginAct;
@@ -144,7 +145,7 @@ public class Xiugaimima extends BaseActivity {
 				public void onSuccess(ActionResponse returnObject) {
 					Toast.makeText(Xiugaimima.this, returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 					SharedPreferences.Editor editor = loginSp.edit();
-					editor.putString("pswd", newmimaEt.getText().toString().trim());
+					editor.putString("pswd", PswdCipher.encrypt(newmimaEt.getText().toString().trim()));
 					editor.commit();
 					Intent it = new Intent(Xiugaimima.this, LoginAct.class);
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -162,7 +163,7 @@ public class Xiugaimima extends BaseActivity {
 		}
 	}
 	public static boolean isChinese(char c) {
-		return c >= 0x4E00 && c <= 0x29FA5;
+		return c >= 0x4E00 && c <= 0x9FA5;
 	}
 	
 }

@@ -87,8 +87,7 @@ public class OrderListAdapter extends BaseAdapter {
         }
         String zhuangtai = list.get(position).getCode();
 
-        // Codes "0" to "4" map to status labels. Any other code leaves the recycled label
-        // unchanged.
+        // Codes "0" to "4" map to status labels. Any other code clears the recycled label.
         if (zhuangtai.equals("0")) {
             viewHolder.zhuangtaiTv.setText("未审核");
         } else if (zhuangtai.equals("1")) {
@@ -99,6 +98,8 @@ public class OrderListAdapter extends BaseAdapter {
             viewHolder.zhuangtaiTv.setText("订单完成");
         } else if (zhuangtai.equals("4")) {
             viewHolder.zhuangtaiTv.setText("订单取消");
+        } else {
+            viewHolder.zhuangtaiTv.setText("");
         }
         return convertView;
     }

@@ -81,8 +81,8 @@ public class OrderListWithKefuAdapter extends BaseAdapter {
             viewHolder.sfmTv.setText("");
         }
         String zhuangtai = list.get(position).getCode();
-        // Only codes "0" to "4" set the status text. Other codes keep whatever the recycled view
-        // showed before.
+        // Codes "0" to "4" set the status text; any other code shows no status, so a recycled
+        // view doesn't keep the previous order's.
         if (zhuangtai.equals("0")) {
             viewHolder.zhuangtaiTv.setText("订单状态：未审核");
         } else if (zhuangtai.equals("1")) {
@@ -93,6 +93,8 @@ public class OrderListWithKefuAdapter extends BaseAdapter {
             viewHolder.zhuangtaiTv.setText("订单状态：订单完成");
         } else if (zhuangtai.equals("4")) {
             viewHolder.zhuangtaiTv.setText("订单状态：订单取消");
+        } else {
+            viewHolder.zhuangtaiTv.setText("订单状态：");
         }
         // The buyer is appended as it is, so a null value would be shown as the text "null".
         viewHolder.kehmTv.setText("客户名称：" + list.get(position).getBuyer());

@@ -22,6 +22,7 @@ import com.alrizo.yigangnet.common.BaseActivity;
 import com.alrizo.yigangnet.common.BaseReqBean;
 import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.common.MD5;
+import com.alrizo.yigangnet.common.PswdCipher;
 import com.alrizo.yigangnet.common.ServerAdaptor;
 import com.alrizo.yigangnet.common.ServiceSyncListener;
 import com.alrizo.yigangnet.login.bean.LoginRspBean;
@@ -86,10 +87,10 @@ public class LoginAct extends BaseActivity {
 	      int oldmonth_Int = Integer.parseInt(oldmonth_Str);
 	      int oldday_Int = Integer.parseInt(oldday_Str);
 	      if(curyear == oldyear_Int && oldmonth_Int==curmonth && (curday-oldday_Int)<8){
-	    	  psdEt.setText(loginSp.getString("pswd", ""));
+	    	  psdEt.setText(PswdCipher.decrypt(loginSp.getString("pswd", "")));
 	      }else if(curyear == oldyear_Int && (curmonth-oldmonth_Int)==1){
 	    	  if((curday+30-oldday_Int)<8){
-	    		  psdEt.setText(loginSp.getString("pswd", ""));
+	    		  psdEt.setText(PswdCipher.decrypt(loginSp.getString("pswd", "")));
 	    		  
 	    	  }else{
 	    		  psdEt.setText("");
@@ -99,7 +100,7 @@ public class LoginAct extends BaseActivity {
 	    	  // Calendar.MONTH从0开始：11为12月，0为1月
 	    	  if(oldmonth_Int == 11 && curmonth == 0){
 	    		  if((curday+31-oldday_Int)<8){
-	    			  psdEt.setText(loginSp.getString("pswd", ""));
+	    			  psdEt.setText(PswdCipher.decrypt(loginSp.getString("pswd", "")));
 	    		  }else{
 	    			  psdEt.setText("");
 	    		  }
@@ -172,7 +173,7 @@ public class LoginAct extends BaseActivity {
                                 /*记住密码功能核心语句*/
                                 if(rememberpswd_CB.isChecked()){
                                 	editor.putString("checked?", "checdedyes");
-                                	editor.putString("pswd", psdEt.getText().toString().trim());
+                                	editor.putString("pswd", PswdCipher.encrypt(psdEt.getText().toString().trim()));
                                 }else{
                                 	editor.putString("checked?", "checdedno");
                                 	editor.putString("pswd", "");

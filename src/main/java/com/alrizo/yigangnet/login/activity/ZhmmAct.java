@@ -20,6 +20,7 @@ import com.alrizo.yigangnet.common.BaseActivity;
 import com.alrizo.yigangnet.common.BaseReqBean;
 import com.alrizo.yigangnet.common.CheckPhoneAndEmail;
 import com.alrizo.yigangnet.common.MD5;
+import com.alrizo.yigangnet.common.PswdCipher;
 import com.alrizo.yigangnet.common.RegisterCodeTimer;
 import com.alrizo.yigangnet.common.RegisterCodeTimerService;
 import com.alrizo.yigangnet.common.ServerAdaptor;
@@ -109,7 +110,7 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
             		hqyzmTv.setEnabled(false);
             		startService(mIntent);
             		
-            		phoneStr = shoujihao_Et.getText().toString();
+            		phoneStr = shoujihao_Et.getText().toString().trim();
             		reqMap = new HashMap<String, String>();
             		reqMap.put("phone", phoneStr);
             		reqMap.put("Vtype", "2");
@@ -223,8 +224,11 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
 			                SharedPreferences.Editor editor = loginSp.edit();//可写的
 			                editor.putString("loginName", shoujihao_Et.getText().toString().trim());
 			                editor.putString("phone", shoujihao_Et.getText().toString().trim());
-			                editor.putString("pswd",mima_Et.getText().toString().trim());
-			                editor.putString("checked?", "checdedyes");
+			                // 用户勾选过“记住密码”才记住新密码
+			                if ("checdedyes".equals(loginSp.getString("checked?", ""))) {
+			                	editor.putString("pswd", PswdCipher.encrypt(mima_Et.getText().toString().trim()));
+			                	editor.putString("checked?", "checdedyes");
+			                }
 			                editor.commit();
 			                Intent it=new Intent(ZhmmAct.this,LoginAct.class);
 			                it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -232,7 +236,8 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
 			                finish();
                        }
                        @Override
-                       public void onError(ActionResponse returnObject) {       
+                       public void onError(ActionResponse returnObject) {
+                           Toast.makeText(ZhmmAct.this, returnObject.getMessage(), Toast.LENGTH_SHORT).show();
                        }
                    });
        } catch (AppException e) {
@@ -264,7 +269,7 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
     }
     //判断字符是否是汉字
 	public static boolean isChinese(char ch) {
-		if (ch>=0x4E00&&ch<=0x29FA5)
+		if (ch>=0x4E00&&ch<=0x9FA5)
 			return true;
 		return false;
 		}

@@ -22,6 +22,7 @@ import com.alrizo.yigangnet.common.AppException;
 import com.alrizo.yigangnet.common.BaseReqBean;
 import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.common.MD5;
+import com.alrizo.yigangnet.common.PswdCipher;
 import com.alrizo.yigangnet.common.ServerAdaptor;
 import com.alrizo.yigangnet.common.ServiceSyncListener;
 import com.alrizo.yigangnet.login.bean.LoginRspBean;
@@ -179,7 +180,7 @@ public class FullInfoAct extends Activity implements View.OnClickListener {
 								editor.putString("phone",
 										loginRspBean.getPhone());
 								editor.putString("checked?", "checdedyes");
-								editor.putString("pswd", password);
+								editor.putString("pswd", PswdCipher.encrypt(password));
 								editor.commit();
 								Intent it = new Intent(FullInfoAct.this,
 										MainActivity.class);

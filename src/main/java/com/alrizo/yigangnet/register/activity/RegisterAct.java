@@ -84,7 +84,7 @@ public class RegisterAct extends BaseActivity {
 			if (!TextUtils.isEmpty(loginNameEt.getText().toString().trim())&&loginNameEt.getText().toString().trim().length()==11) {
 				hqyzmTv.setEnabled(false); // 获取验证码按钮被点击以后暂时不能被点击
 				startService(mIntent);
-				phone = loginNameEt.getText().toString();
+				phone = loginNameEt.getText().toString().trim();
 				reqMap = new HashMap<String, String>();
 				reqMap.put("phone", phone);
 				reqMap.put("Vtype", "1");
@@ -231,6 +231,6 @@ public class RegisterAct extends BaseActivity {
 	}
 	public static boolean isChinese(char ch) {  
         int codePoint = (int) ch;  
-        return (codePoint >= 19968 && codePoint <= 171941);  
+        return (codePoint >= 19968 && codePoint <= 40869);  
 	}
 }
