@@ -54,6 +54,7 @@ public class BackendServer {
 	private final List<Map<String, Object>> needs = new ArrayList<>();
 	private final List<Map<String, Object>> uploads = new ArrayList<>();
 	private int seq;
+	private String failing;
 
 	/** 接口的业务错误：success=false，message 和 data 都是这句话 */
 	private static class Fail extends RuntimeException {
@@ -114,6 +115,17 @@ public class BackendServer {
 		needs.clear();
 		uploads.clear();
 		seq = 0;
+		failing = null;
+	}
+
+	/** 让这个接口（如 "BanerAction$getBanerList"）回答失败，直到 fail(null) 或 reset */
+	public synchronized void fail(String action) {
+		failing = action;
+	}
+
+	/** 清空一张表（如 "news"），直到 reset */
+	public synchronized void clear(String table) {
+		table(table).clear();
 	}
 
 	/** 最近发给这个手机号的短信验证码（没有则为 null） */
@@ -343,6 +355,9 @@ public class BackendServer {
 
 	private synchronized Reply dispatch(String fullAction, Map<String, String> p) {
 		String action = fullAction.substring(fullAction.lastIndexOf('.') + 1);
+		if (action.equals(failing)) {
+			throw new Fail("服务器内部错误");
+		}
 		switch (action) {
 		case "LoginAction$login": return login(p);
 		case "LoginAction$getValidate": return getValidate(p);

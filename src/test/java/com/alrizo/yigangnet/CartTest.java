@@ -172,6 +172,22 @@ public class CartTest extends AppTestBase {
 	}
 
 	@Test
+	public void quantityTypedEarlyOrAsALoneSignDoesNotCrash() {
+		server.fail("GoodsAction$getGoodsInfo");
+		type(detail("1", "", "1.000"), R.id.shuliangEt, "2"); // 没有详情，也没有单价
+		server.fail(null);
+		GoodsDetailAct detail = detail("1", "", "1.000");
+		type(detail, R.id.shuliangEt, ".");
+		assertEquals("0.00", text(detail, R.id.zongjiaTv));
+		assertEquals(View.GONE, detail.findViewById(R.id.jiarugwcBtn).getVisibility());
+		click(detail, R.id.jiaImg);
+		assertEquals("1.000", text(detail, R.id.shuliangEt));
+		type(detail, R.id.shuliangEt, "-");
+		click(detail, R.id.jianLayout);
+		assertEquals("数量不能小于0", toast());
+	}
+
+	@Test
 	public void continueShoppingOrCheckOutDependsOnWhereTheCartWasOpened() {
 		MainActivity main = login("13800000001", "abc123456");
 		View gwc = gwc(main);
@@ -220,6 +236,26 @@ public class CartTest extends AppTestBase {
 		assertEquals(0, server.cart("1").size());
 		assertTrue(shows(root, "购物车空空如也"));
 		assertNull(car.findViewById(R.id.sureBtn));
+	}
+
+	@Test
+	public void cartScreenLetsGoOfItsReceiverWhenClosed() {
+		Constants.USERID = "1";
+		ActivityController<ShopCarAct> car = Robolectric.buildActivity(ShopCarAct.class).setup();
+		idle();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("nodata")));
+		car.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("nodata")));
+	}
+
+	@Test
+	public void cartAnswerAfterLeavingIsIgnored() {
+		Constants.USERID = "1";
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		main.pause().resume(); // 购物车标签重新请求
+		main.pause().stop().destroy(); // 回答到达前离开
+		idle();
 	}
 
 	@Test

@@ -123,6 +123,20 @@ public class CommonCallsTest extends AppTestBase {
 	}
 
 	@Test
+	public void uploadGoesToTheUrlGiven() throws Exception {
+		Answers answers = new Answers();
+		for (boolean dialog : new boolean[] { false, true }) {
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("content", new StringBody("求购圆钢"));
+			entity.addPart("phone", new StringBody("13800000001"));
+			adaptor().doUploadAction(dialog, "上传中", Constants.SERVER_URL + "/nowhere", entity, answers);
+		}
+		idle();
+		assertEquals(2, answers.failed.size()); // 那里没有接口
+		assertTrue(server.uploads().isEmpty());
+	}
+
+	@Test
 	public void cityCodeSplitsIntoThreeLevels() {
 		assertEquals("/31/01/15", StringUtil.splitCityCoded("310115"));
 	}

@@ -1,6 +1,7 @@
 package com.alrizo.yigangnet;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.shouye.activity.DzcgAct;
 import com.alrizo.yigangnet.shouye.activity.GoodsDetailAct;
 import com.alrizo.yigangnet.shouye.activity.SearchGoodsAct;
@@ -18,7 +20,11 @@ import com.alrizo.yigangnet.widget.PullToRefreshView;
 import com.alrizo.yigangnet.widget.SlidingLayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,6 +194,19 @@ public class FilterTest extends AppTestBase {
 		assertEquals("||||", levels(cpzx));
 		click(cpzx, R.id.searchBtn);
 		assertEquals("请选择品名", toast());
+	}
+
+	@Test
+	public void listAnswerAfterLeavingIsIgnored() {
+		Constants.USERID = "1";
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // 首页取完资讯
+		click(main.get(), R.id.cpzxRb);
+		server.fail("GoodsAction$getDescriptionList");
+		main.get().getSupportFragmentManager().findFragmentByTag("cpzx").getView().findViewById(R.id.pinmingLayout)
+				.performClick();
+		main.pause().stop().destroy(); // 回答到达前离开
+		idle();
 	}
 
 	/** 品名之下四级都选第一项 */

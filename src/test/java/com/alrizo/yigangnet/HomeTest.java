@@ -3,11 +3,14 @@ package com.alrizo.yigangnet;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alrizo.yigangnet.shouye.activity.DzcgAct;
 import com.alrizo.yigangnet.shouye.activity.HyzxAct;
@@ -20,9 +23,11 @@ import com.alrizo.yigangnet.shouye.activity.ZdgcAct;
 import com.alrizo.yigangnet.shouye.activity.ZhaoHuoAct;
 import com.alrizo.yigangnet.shouye.activity.ZxhqAct;
 import com.alrizo.yigangnet.shouye.bean.NewMarketBean;
+import com.alrizo.yigangnet.widget.PullToRefreshView;
 import com.alrizo.yigangnet.widget.xin.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -73,6 +78,8 @@ public class HomeTest extends AppTestBase {
 		// 列表头（轮播图和宫格）之后是 code 4 的 5 条资讯
 		assertEquals(1 + 5, news.getCount());
 		assertEquals("本平台五月优惠活动", title(news, 1));
+		tap(news, 0); // 列表头不是资讯
+		assertNull(shadowOf(main).getNextStartedActivity());
 		tap(news, 2);
 		NewMarketDetailAct detail = next(main, NewMarketDetailAct.class);
 		assertEquals("钢材集采报名开启", text(detail, R.id.titleTv));
@@ -94,6 +101,34 @@ public class HomeTest extends AppTestBase {
 		assertDot(dots, 0);
 		pager.setCurrentItem(pager.getCurrentItem() - 1);
 		assertDot(dots, 2);
+	}
+
+	@Test
+	public void refreshHeaderStopsOnAnEmptyListOrAnError() {
+		server.clear("news");
+		View home = home(login("13800000001", "abc123456"));
+		TextView hint = (TextView) home.findViewById(R.id.pull_to_refresh_header_hint_textview);
+		assertEquals("暂无更多数据", toast());
+		assertEquals("下拉刷新", hint.getText().toString());
+		server.fail("NewsMarketAction$getNewMarketList");
+		((PullToRefreshListView) home.findViewById(R.id.pullToRefreshListView)).doPullRefreshing(false, 0);
+		idle();
+		assertEquals("服务器内部错误", toast());
+		assertEquals("下拉刷新", hint.getText().toString());
+	}
+
+	@Test
+	public void bannerAdvancesOnceEveryThreeSecondsAfterTheViewIsRebuilt() {
+		MainActivity main = login("13800000001", "abc123456");
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment shouye = fm.findFragmentByTag("shouye");
+		fm.beginTransaction().detach(shouye).commit();
+		idle();
+		fm.beginTransaction().attach(shouye).commit();
+		ViewPager pager = (ViewPager) home(main).findViewById(R.id.myviewpager);
+		int first = pager.getCurrentItem();
+		later(3000);
+		assertEquals(first + 1, pager.getCurrentItem());
 	}
 
 	private static void assertDot(LinearLayout dots, int current) {
@@ -126,6 +161,22 @@ public class HomeTest extends AppTestBase {
 		tap(news, 2);
 		NewMarketDetailAct detail = next(zxhq, NewMarketDetailAct.class);
 		assertEquals("圆钢库存周报", text(detail, R.id.titleTv));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgainOnTheNextPull() {
+		ZxhqAct zxhq = open(ZxhqAct.class);
+		AdapterView<?> news = list(zxhq, R.id.xinwenLv);
+		PullToRefreshView pull = (PullToRefreshView) zxhq.findViewById(R.id.pullToRefreshView);
+		PullToRefreshView.OnFooterRefreshListener footer = ReflectionHelpers.getField(pull, "mOnFooterRefreshListener");
+		server.fail("NewsMarketAction$getNewMarketList");
+		footer.onFooterRefresh(pull);
+		idle();
+		assertEquals("服务器内部错误", toast());
+		server.fail(null);
+		footer.onFooterRefresh(pull);
+		idle();
+		assertEquals(18, news.getCount()); // 第二页的 3 条
 	}
 
 	@Test

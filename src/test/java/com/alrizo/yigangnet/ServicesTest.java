@@ -24,6 +24,7 @@ import com.alrizo.yigangnet.shouye.activity.ZhaoHuoAct;
 import com.alrizo.yigangnet.shouye.bean.YgServiceBean;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -95,6 +96,14 @@ public class ServicesTest extends AppTestBase {
 		assertEquals("50吨", need.get("demand"));
 		assertEquals("张三", need.get("users"));
 		assertEquals("13800000001", need.get("phone"));
+	}
+
+	@Test
+	public void chatWithoutAChatAppSaysSo() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		NewDzcgAct dzcg = open(NewDzcgAct.class);
+		click(dzcg, R.id.kefu);
+		assertEquals("未安装聊天软件", toast());
 	}
 
 	@Test

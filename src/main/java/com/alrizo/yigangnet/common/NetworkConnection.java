@@ -21,6 +21,7 @@ public class NetworkConnection {
 	@SuppressLint("DefaultLocale")
 	public static boolean isNetworkAvailable(Context context) {
 		boolean isConnection = false;
+		isWap = false;
 		try {
 			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

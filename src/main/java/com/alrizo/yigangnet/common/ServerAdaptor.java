@@ -152,9 +152,9 @@ public class ServerAdaptor {
 						return false;
 					}
 				});
-				sendUploadAsyncJsonMessageWithDialog(pd, progress_message, "", mpEntity, listener);
+				sendUploadAsyncJsonMessageWithDialog(pd, progress_message, url, mpEntity, listener);
 			} else
-				sendUploadAsyncJsonMessage("", mpEntity, listener);
+				sendUploadAsyncJsonMessage(url, mpEntity, listener);
 		} else {
 			Toast.makeText(context,"网络连接不可用", Toast.LENGTH_SHORT).show();
 		}

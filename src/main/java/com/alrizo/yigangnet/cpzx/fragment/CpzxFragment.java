@@ -270,6 +270,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 					new ServiceSyncListener() {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							// nowPage advances only on success, so after an error the same page is
 							// requested again on the next footer pull. After two successful loads
 							// nowPage is 3.
@@ -298,6 +299,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -382,6 +384,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 					new ServiceSyncListener() {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							// Same paging rule as the product name list: advance only on success,
 							// stop after an empty page.
 							nowPage++;
@@ -403,6 +406,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -484,6 +488,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 					new ServiceSyncListener() {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							// Same paging rule as the product name list: advance only on success,
 							// stop after an empty page.
 							nowPage++;
@@ -505,6 +510,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -584,6 +590,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 					new ServiceSyncListener() {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							// Same paging rule as the product name list: advance only on success,
 							// stop after an empty page.
 							nowPage++;
@@ -605,6 +612,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();
@@ -680,6 +688,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 					new ServiceSyncListener() {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							// Same paging rule as the product name list: advance only on success,
 							// stop after an empty page.
 							nowPage++;
@@ -701,6 +710,7 @@ public class CpzxFragment extends Fragment implements View.OnClickListener {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (getActivity() == null) return;
 							Toast.makeText(getActivity(),
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();

@@ -94,6 +94,7 @@ public class GwcFragment extends Fragment implements View.OnClickListener{
 
 		    @Override
 		    public void onSuccess(ActionResponse returnObject) {
+		    	if (getActivity() == null) return;
 		    	shoppingList=gson.fromJson(returnObject.getData().toString(),new TypeToken<List<ShoppingBean>>() {}.getType());
 		    	if(shoppingList.isEmpty()){
 		    		View messageView = View.inflate(getActivity(), R.layout.no_goods, null);
@@ -124,6 +125,7 @@ public class GwcFragment extends Fragment implements View.OnClickListener{
 		    */
 		    @Override
 		    public void onError(ActionResponse returnObject) {
+		     if (getActivity() == null) return;
 		     Toast.makeText(getActivity(), returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 
 		    }
@@ -171,6 +173,7 @@ public class GwcFragment extends Fragment implements View.OnClickListener{
 
 		    @Override
 		    public void onSuccess(ActionResponse returnObject) {
+		    	if (getActivity() == null) return;
 		    	Toast.makeText(getActivity(), returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 		    	shoppingList.clear();
 		    	adapter.notifyDataSetChanged();
@@ -182,6 +185,7 @@ public class GwcFragment extends Fragment implements View.OnClickListener{
 		    
 		    @Override
 		    public void onError(ActionResponse returnObject) {
+		     if (getActivity() == null) return;
 		     Toast.makeText(getActivity(), returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 
 		    }

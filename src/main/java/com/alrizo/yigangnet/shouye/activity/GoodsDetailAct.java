@@ -105,12 +105,19 @@ public class GoodsDetailAct extends BaseActivity {
 				if (s.toString().trim().equals("")) {
 					number = 0;
 				} else {
-					number = Double.parseDouble(s.toString().trim());
+					try {
+						number = Double.parseDouble(s.toString().trim());
+					} catch (NumberFormatException e) {
+						number = 0;
+					}
 				}
 				if (number <= 0) {
 					jiarugwcBtn.setVisibility(View.GONE);
 				} else {
 					jiarugwcBtn.setVisibility(View.VISIBLE);
+				}
+				if (TextUtils.isEmpty(price)) {
+					return;
 				}
 				double d = number * Double.parseDouble(price);
 				zongjiaTv.setText(String.format("%.2f", d));
@@ -139,8 +146,12 @@ public class GoodsDetailAct extends BaseActivity {
 				if (TextUtils.isEmpty(shuliangEt.getText().toString().trim())) {
 					number = 0;
 				} else {
-					number = Double.parseDouble(shuliangEt.getText().toString()
-							.trim());
+					try {
+						number = Double.parseDouble(shuliangEt.getText().toString()
+								.trim());
+					} catch (NumberFormatException e) {
+						number = 0;
+					}
 				}
 
 				if (number < 1) {
@@ -159,8 +170,12 @@ public class GoodsDetailAct extends BaseActivity {
 			if (TextUtils.isEmpty(shuliangEt.getText().toString().trim())) {
 				number = 0;
 			} else {
-				number = Double.parseDouble(shuliangEt.getText().toString()
-						.trim());
+				try {
+					number = Double.parseDouble(shuliangEt.getText().toString()
+							.trim());
+				} catch (NumberFormatException e) {
+					number = 0;
+				}
 			}
 			if (number + 1 > total) {
 				Toast.makeText(GoodsDetailAct.this, "不能大于库存数量", 0).show();

@@ -1,5 +1,6 @@
 package com.alrizo.yigangnet.shouye.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -102,7 +103,11 @@ public class NewDzcgAct extends BaseActivity {
 			startActivity(intent);
 		}else if(v.equals(kefu)){
 			String url = "mqqwpa://im/chat?chat_type=wpa&uin=100000000";
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));  
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));  
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(this, "未安装聊天软件", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
@@ -137,7 +142,7 @@ public class NewDzcgAct extends BaseActivity {
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Toast.makeText(NewDzcgAct.this,
-									returnObject.getData().toString(), 0)
+									returnObject.getMessage(), 0)
 									.show();
 						}
 					});

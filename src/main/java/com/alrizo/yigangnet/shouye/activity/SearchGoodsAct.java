@@ -153,7 +153,7 @@ public class SearchGoodsAct extends BaseActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.pop_price, null);
 		final PopupWindow popCate = new PopupWindow(view,
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		ColorDrawable dw = new ColorDrawable(R.color.baise);
+		ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.baise));
 		popCate.setBackgroundDrawable(dw);
 		popCate.showAsDropDown(priceTv);
 		TextView toTallTv = (TextView) view.findViewById(R.id.toTallTv);

@@ -250,4 +250,10 @@ public class ShopCarAct extends BaseActivity {
 		getShopCarList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(nodataReceiver);
+	}
+
 }

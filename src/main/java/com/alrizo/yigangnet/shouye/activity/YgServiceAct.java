@@ -82,10 +82,11 @@ public class YgServiceAct extends BaseActivity implements AdapterView.OnItemClic
 							}
 						}
 
-						// Errors are ignored here: no message is shown and the list keeps its
-						// previous state.
+						// On an error the message is shown and the list keeps its previous state.
 						@Override
 						public void onError(ActionResponse returnObject) {
+							Toast.makeText(YgServiceAct.this, returnObject.getMessage(),
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (AppException e) {

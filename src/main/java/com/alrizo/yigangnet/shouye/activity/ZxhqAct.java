@@ -53,7 +53,7 @@ public class ZxhqAct extends BaseActivity implements
 	private PullToRefreshView pullToRefreshView;
 	/**
 	 * Page numbers start at 1. The value is reset to 1 whenever the category changes and raised by
-	 * one on each pull-up.
+	 * one on each pull-up; a failed request lowers it again, so the next pull-up asks for that page.
 	 */
 	private int nowPage = 1;
 	private NewMarketAdapter adapter;// 适配器
@@ -216,6 +216,10 @@ public class ZxhqAct extends BaseActivity implements
 
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
+							// 已切换到别的分类：丢弃旧分类的回答
+							if (!code.equals(ZxhqAct.this.code)) {
+								return;
+							}
 							// getData() is turned back into text and parsed as a JSON array of
 							// NewMarketBean.
 							rspList = gson.fromJson(returnObject.getData()
@@ -248,6 +252,7 @@ public class ZxhqAct extends BaseActivity implements
 							Toast.makeText(ZxhqAct.this,
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();
+							nowPage--;
 							pullToRefreshView.onFooterRefreshComplete();
 						}
 					});

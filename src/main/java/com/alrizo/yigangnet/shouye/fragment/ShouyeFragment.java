@@ -83,7 +83,7 @@ private int count=0;
 private Timer timer ;
 /**
  * Each message advances the banner one page and re-posts itself 3000 ms later, so once started the
- * loop keeps running; a second start would double the rate.
+ * loop keeps running until the view is destroyed; a second start would double the rate.
  */
 private Handler mMyHandler = new Handler(){
     @Override
@@ -99,6 +99,13 @@ private Handler mMyHandler = new Handler(){
         View view=inflater.inflate(R.layout.shouye, container,false);
         initView(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 视图重建时 getBannerImgList 会重新开始轮播
+        mMyHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView(View view) {
@@ -184,16 +191,15 @@ private Handler mMyHandler = new Handler(){
                         newsbeanList = gson.fromJson(returnObject.getData().toString(),  
                                new TypeToken<List<NewMarketBean>>(){}.getType());
                         
-                        // On an empty result only a toast is shown, and the refresh header is not
-                        // marked complete in that branch.
+                        // On an empty result only a toast is shown and the refresh header is completed.
                         if (newsbeanList.isEmpty()) {
                             Toast.makeText(getActivity(), "暂无更多数据", 0).show();
+                            pullToRefreshListView.onPullDownRefreshComplete();
                         } else {
                             newsListAdapter = new NewMarketAdapter(newsbeanList,
                                     getActivity(),imageLoader);
                             myLv.setAdapter(newsListAdapter);
-                            // The refresh header is completed only on a non-empty success; onError
-                            // shows the message without completing it.
+                            // The refresh header is completed here, in the empty branch and in onError.
                             pullToRefreshListView.onPullDownRefreshComplete();
                             pullToRefreshListView.onPullUpRefreshComplete();
                             pullToRefreshListView.setHasMoreData(false);
@@ -206,6 +212,9 @@ private Handler mMyHandler = new Handler(){
                                     // getItemAtPosition is used instead of indexing newsbeanList
                                     // because the header view shifts list positions by one.
                                     NewMarketBean bean=(NewMarketBean) parent.getItemAtPosition(position);
+                                    if (bean == null) {
+                                        return; // 列表头
+                                    }
                                     Intent it=new Intent(getActivity(),NewMarketDetailAct.class);
                                     it.putExtra("id", bean.getId());
                                     startActivity(it);
@@ -217,6 +226,7 @@ private Handler mMyHandler = new Handler(){
                     @Override
                     public void onError(ActionResponse returnObject) {
                         Toast.makeText(getActivity(), returnObject.getMessage(), 0).show();
+                        pullToRefreshListView.onPullDownRefreshComplete();
                     }
 
                 });
