@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alrizo.yigangnet.common.Constants;
 import com.alrizo.yigangnet.shouye.activity.DzcgAct;
 import com.alrizo.yigangnet.shouye.activity.HyzxAct;
 import com.alrizo.yigangnet.shouye.activity.LengBanAct;
@@ -24,9 +25,12 @@ import com.alrizo.yigangnet.shouye.activity.ZhaoHuoAct;
 import com.alrizo.yigangnet.shouye.activity.ZxhqAct;
 import com.alrizo.yigangnet.shouye.bean.NewMarketBean;
 import com.alrizo.yigangnet.widget.PullToRefreshView;
+import com.alrizo.yigangnet.widget.xin.PullToRefreshBase;
 import com.alrizo.yigangnet.widget.xin.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -129,6 +133,22 @@ public class HomeTest extends AppTestBase {
 		int first = pager.getCurrentItem();
 		later(3000);
 		assertEquals(first + 1, pager.getCurrentItem());
+	}
+
+	@Test
+	public void homeAnswersAfterLeavingAreIgnored() {
+		Constants.USERID = "1";
+		// 轮播图的回答未到、100 毫秒后的下拉刷新未到时离开
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		later(200);
+		// 资讯的回答未到时离开
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		View home = home(main.get());
+		server.fail("NewsMarketAction$getNewMarketList");
+		PullToRefreshBase<ListView> pull = (PullToRefreshBase<ListView>) home.findViewById(R.id.pullToRefreshListView);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener<ListView>>getField(pull, "mListener").onPullDownToRefresh(pull);
+		main.pause().stop().destroy();
+		idle();
 	}
 
 	private static void assertDot(LinearLayout dots, int current) {

@@ -249,6 +249,9 @@ public class ZxhqAct extends BaseActivity implements
 
 						@Override
 						public void onError(ActionResponse returnObject) {
+							if (!code.equals(ZxhqAct.this.code)) {
+								return;
+							}
 							Toast.makeText(ZxhqAct.this,
 									returnObject.getMessage(),
 									Toast.LENGTH_SHORT).show();

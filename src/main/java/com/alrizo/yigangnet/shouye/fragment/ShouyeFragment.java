@@ -153,6 +153,7 @@ private Handler mMyHandler = new Handler(){
             @Override
             public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
+                if (getActivity() == null) return; // 已离开页面
                 getNewsList();
             }
 
@@ -188,6 +189,7 @@ private Handler mMyHandler = new Handler(){
                 new ServiceSyncListener() {
                     @Override
                     public void onSuccess(ActionResponse returnObject) {
+                        if (getActivity() == null) return;
                         newsbeanList = gson.fromJson(returnObject.getData().toString(),  
                                new TypeToken<List<NewMarketBean>>(){}.getType());
                         
@@ -225,6 +227,7 @@ private Handler mMyHandler = new Handler(){
 
                     @Override
                     public void onError(ActionResponse returnObject) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), returnObject.getMessage(), 0).show();
                         pullToRefreshListView.onPullDownRefreshComplete();
                     }
@@ -303,6 +306,7 @@ private Handler mMyHandler = new Handler(){
                 new ServiceSyncListener() {
                     @Override
                     public void onSuccess(ActionResponse returnObject) {
+                        if (getActivity() == null) return;
                         bannerList = gson.fromJson(returnObject.getData().toString(),  
                                 new TypeToken<List<BannerImageBean>>(){}.getType());
                         // With an empty banner list no adapter, dots or auto-scroll timer are set
