@@ -227,7 +227,6 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
 			                // 用户勾选过“记住密码”才记住新密码
 			                if ("checdedyes".equals(loginSp.getString("checked?", ""))) {
 			                	editor.putString("pswd", PswdCipher.encrypt(mima_Et.getText().toString().trim()));
-			                	editor.putString("checked?", "checdedyes");
 			                }
 			                editor.commit();
 			                Intent it=new Intent(ZhmmAct.this,LoginAct.class);

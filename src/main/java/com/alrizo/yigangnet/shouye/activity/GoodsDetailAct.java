@@ -105,11 +105,7 @@ public class GoodsDetailAct extends BaseActivity {
 				if (s.toString().trim().equals("")) {
 					number = 0;
 				} else {
-					try {
-						number = Double.parseDouble(s.toString().trim());
-					} catch (NumberFormatException e) {
-						number = 0;
-					}
+					number = parseNumber(s.toString().trim());
 				}
 				if (number <= 0) {
 					jiarugwcBtn.setVisibility(View.GONE);
@@ -146,12 +142,8 @@ public class GoodsDetailAct extends BaseActivity {
 				if (TextUtils.isEmpty(shuliangEt.getText().toString().trim())) {
 					number = 0;
 				} else {
-					try {
-						number = Double.parseDouble(shuliangEt.getText().toString()
-								.trim());
-					} catch (NumberFormatException e) {
-						number = 0;
-					}
+					number = parseNumber(shuliangEt.getText().toString()
+							.trim());
 				}
 
 				if (number < 1) {
@@ -170,12 +162,8 @@ public class GoodsDetailAct extends BaseActivity {
 			if (TextUtils.isEmpty(shuliangEt.getText().toString().trim())) {
 				number = 0;
 			} else {
-				try {
-					number = Double.parseDouble(shuliangEt.getText().toString()
-							.trim());
-				} catch (NumberFormatException e) {
-					number = 0;
-				}
+				number = parseNumber(shuliangEt.getText().toString()
+						.trim());
 			}
 			if (number + 1 > total) {
 				Toast.makeText(GoodsDetailAct.this, "不能大于库存数量", 0).show();
@@ -336,5 +324,14 @@ public class GoodsDetailAct extends BaseActivity {
 					}
 				}).show();
 
+	}
+
+	/** 数量框里的数；读不出数的文字（如单独的“.”或“-”）当作 0 */
+	private static double parseNumber(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 }
