@@ -83,8 +83,8 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
 	Handler mCodeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 1001：倒计时进行中
-            if (msg.what == 1001) {
+            // 倒计时进行中
+            if (msg.what == RegisterCodeTimer.IN_RUNNING) {
                 hqyzmTv.setText(msg.obj.toString());
             } else if (msg.what == RegisterCodeTimer.END_RUNNING) {
                 hqyzmTv.setEnabled(true);
@@ -171,10 +171,10 @@ public class ZhmmAct extends BaseActivity implements View.OnClickListener {
                 		}
                 		/*----------------密码长度为6~16位--------------------*/
                 		if(mima_Et.getText().toString().trim().length() < 6 || mima_Et.getText().toString().trim().length() > 16){
-                			Toast.makeText(this, "密码必须为6~16个字符", 0).show();
+                			Toast.makeText(this, "密码必须为6~16个字符", Toast.LENGTH_SHORT).show();
                     		mima_Et.requestFocus();
                     	}else if(mima_Et.getText().toString().trim().length() < 9 && m.matches()){
-                    		Toast.makeText(this, "密码不能为9位以下纯数字", 0).show();
+                    		Toast.makeText(this, "密码不能为9位以下纯数字", Toast.LENGTH_SHORT).show();
                     		mima_Et.requestFocus();
     	           	 	}else if(!mima_Et.getText().toString().trim().equals(queren_Et.getText().toString().trim())){
                     		Toast.makeText(ZhmmAct.this, "两次填写的密码不一样！", Toast.LENGTH_SHORT).show();

@@ -121,8 +121,8 @@ public class RegisterAct extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	Handler mCodeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// 1001: 计时器刷新按钮上的倒计时文字
-			if (msg.what == 1001) {
+			// 计时器刷新按钮上的倒计时文字
+			if (msg.what == RegisterCodeTimer.IN_RUNNING) {
 				hqyzmTv.setText(msg.obj.toString());
 			} else if (msg.what == RegisterCodeTimer.END_RUNNING) {
 				hqyzmTv.setEnabled(true);

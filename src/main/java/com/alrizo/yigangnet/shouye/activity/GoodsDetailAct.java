@@ -135,7 +135,7 @@ public class GoodsDetailAct extends BaseActivity {
 		super.onClick(v);
 		if (v.equals(jianLayout)) {
 			if (price == null || price.equals("")) {
-				Toast.makeText(GoodsDetailAct.this, "产品单价获取失败,请重新获取", 0)
+				Toast.makeText(GoodsDetailAct.this, "产品单价获取失败,请重新获取", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				double number;
@@ -147,7 +147,7 @@ public class GoodsDetailAct extends BaseActivity {
 				}
 
 				if (number < 1) {
-					Toast.makeText(GoodsDetailAct.this, "数量不能小于0", 0).show();
+					Toast.makeText(GoodsDetailAct.this, "数量不能小于0", Toast.LENGTH_SHORT).show();
 				} else {
 					number--;
 					shuliangEt.setText(String.format("%.3f", number));
@@ -166,7 +166,7 @@ public class GoodsDetailAct extends BaseActivity {
 						.trim());
 			}
 			if (number + 1 > total) {
-				Toast.makeText(GoodsDetailAct.this, "不能大于库存数量", 0).show();
+				Toast.makeText(GoodsDetailAct.this, "不能大于库存数量", Toast.LENGTH_SHORT).show();
 			} else {
 				number++;
 				shuliangEt.setText(String.format("%.3f", number));

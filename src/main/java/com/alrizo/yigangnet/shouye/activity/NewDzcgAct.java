@@ -142,7 +142,7 @@ public class NewDzcgAct extends BaseActivity {
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Toast.makeText(NewDzcgAct.this,
-									returnObject.getMessage(), 0)
+									returnObject.getMessage(), Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -171,14 +171,14 @@ public class NewDzcgAct extends BaseActivity {
 						@Override
 						public void onSuccess(ActionResponse returnObject) {
 							Toast.makeText(NewDzcgAct.this,
-									returnObject.getMessage(), 0).show();
+									returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Toast.makeText(NewDzcgAct.this,
-									returnObject.getMessage(), 0).show();
+									returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (AppException e) {

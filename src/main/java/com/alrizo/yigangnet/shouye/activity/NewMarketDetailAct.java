@@ -72,7 +72,7 @@ public class NewMarketDetailAct extends BaseActivity {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
-							Toast.makeText(NewMarketDetailAct.this, returnObject.getMessage(), 0).show();
+							Toast.makeText(NewMarketDetailAct.this, returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (AppException e) {

@@ -132,7 +132,7 @@ public class SearchGoodsAct extends BaseActivity {
 						@Override
 						public void onError(ActionResponse returnObject) {
 							Toast.makeText(SearchGoodsAct.this,
-									returnObject.getMessage(), 0).show();
+									returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 							pullToRefreshView.onFooterRefreshComplete();
 						}
 					});

@@ -70,7 +70,7 @@ public class ServiceDetailAct extends BaseActivity {
 
 						@Override
 						public void onError(ActionResponse returnObject) {
-							Toast.makeText(ServiceDetailAct.this, returnObject.getMessage(), 0).show();
+							Toast.makeText(ServiceDetailAct.this, returnObject.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (AppException e) {

@@ -195,7 +195,7 @@ private Handler mMyHandler = new Handler(){
                         
                         // On an empty result only a toast is shown and the refresh header is completed.
                         if (newsbeanList.isEmpty()) {
-                            Toast.makeText(getActivity(), "暂无更多数据", 0).show();
+                            Toast.makeText(getActivity(), "暂无更多数据", Toast.LENGTH_SHORT).show();
                             pullToRefreshListView.onPullDownRefreshComplete();
                         } else {
                             newsListAdapter = new NewMarketAdapter(newsbeanList,
@@ -228,7 +228,7 @@ private Handler mMyHandler = new Handler(){
                     @Override
                     public void onError(ActionResponse returnObject) {
                         if (getActivity() == null) return;
-                        Toast.makeText(getActivity(), returnObject.getMessage(), 0).show();
+                        Toast.makeText(getActivity(), returnObject.getMessage(), Toast.LENGTH_SHORT).show();
                         pullToRefreshListView.onPullDownRefreshComplete();
                     }
 
