@@ -190,12 +190,12 @@ public class ServerAdaptor {
 	 * @param listener
 	 */
 	private void sendUploadAsyncJsonMessage(String url, MultipartEntity mpEntity, final ServiceSyncListener listener) {
-		AsyncRequestTask asyncXmlTask = AsyncRequestTask.instance();
-		asyncXmlTask.setHttpType("upload");
-		asyncXmlTask.listener = listener;
-		asyncXmlTask.context = context;
-		asyncXmlTask.mpEntity = mpEntity;
-		asyncXmlTask.execute(url);
+		AsyncRequestTask asyncRequestTask = AsyncRequestTask.instance();
+		asyncRequestTask.setHttpType("upload");
+		asyncRequestTask.listener = listener;
+		asyncRequestTask.context = context;
+		asyncRequestTask.mpEntity = mpEntity;
+		asyncRequestTask.execute(url);
 	}
 
 }

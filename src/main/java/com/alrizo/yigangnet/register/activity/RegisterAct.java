@@ -36,7 +36,7 @@ public class RegisterAct extends BaseActivity {
 	private Intent mIntent;
 	private Button fullInfoBtn;
 	private EditText loginNameEt, yzm_Et, psdEt, againEt;
-	private CheckBox CheckBox;
+	private CheckBox agreeCb;// 同意网络协议
 	private String phone = "";  //收集到的手机号码
 	protected Map<String, JSONObject> reqMap2;
 	private String url1;
@@ -67,7 +67,7 @@ public class RegisterAct extends BaseActivity {
 		againEt = (EditText) contentView.findViewById(R.id.againEt);
 		look_Tv=(TextView)contentView. findViewById(R.id.look_Tv);
 		look_Tv.setOnClickListener(this);
-		CheckBox= (CheckBox)contentView. findViewById(R.id.CheckBox);
+		agreeCb= (CheckBox)contentView. findViewById(R.id.CheckBox);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class RegisterAct extends BaseActivity {
 				againEt.setText("");
 				psdEt.requestFocus();
 			} else {
-				if(CheckBox.isChecked()){
+				if(agreeCb.isChecked()){
 					reqMap = new HashMap<String, String>();
 					reqMap.put("phone", loginNameEt.getText().toString().trim());
 					reqMap.put("valNum", yzm_Et.getText().toString().trim());

@@ -54,7 +54,7 @@ public class LengBanAct extends BaseActivity implements AdapterView.OnItemClickL
 		pmadapter = new PinMingAdapter(allpmlist, this);
 		ygLv.setAdapter(pmadapter);
 		ygLv.setOnItemClickListener(this);
-		getOrderList(true, nowPage);
+		getPmList(true, nowPage);
 		pullToRefreshViewYG
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 					@Override
@@ -64,13 +64,13 @@ public class LengBanAct extends BaseActivity implements AdapterView.OnItemClickL
 									Toast.LENGTH_SHORT).show();
 							pullToRefreshViewYG.onFooterRefreshComplete();
 						} else {
-							getOrderList(false, nowPage);
+							getPmList(false, nowPage);
 						}
 					}
 				});
 	}
 
-	private void getOrderList(boolean isShowPd, int page) {
+	private void getPmList(boolean isShowPd, int page) {
 		respmlist = new ArrayList<PinMingBean>();
 		reqMap = new HashMap<String, Object>();
 		reqMap.put("pageNumber", page + "");

@@ -70,7 +70,7 @@ public class YuanGangAct extends BaseActivity implements AdapterView.OnItemClick
 
 		// The first page shows the progress dialog; later footer loads pass false and rely on the
 		// pull-to-refresh indicator.
-		getOrderList(true, nowPage);
+		getPmList(true, nowPage);
 
 		pullToRefreshViewYG
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -83,7 +83,7 @@ public class YuanGangAct extends BaseActivity implements AdapterView.OnItemClick
 									Toast.LENGTH_SHORT).show();
 							pullToRefreshViewYG.onFooterRefreshComplete();
 						} else {
-							getOrderList(false, nowPage);
+							getPmList(false, nowPage);
 						}
 					}
 				});
@@ -93,7 +93,7 @@ public class YuanGangAct extends BaseActivity implements AdapterView.OnItemClick
 	 * The page argument is always the current nowPage, so a second pull before the first reply
 	 * returns requests the same page twice.
 	 */
-	private void getOrderList(boolean isShowPd, int page) {
+	private void getPmList(boolean isShowPd, int page) {
 		respmlist = new ArrayList<PinMingBean>();
 
 		reqMap = new HashMap<String, Object>();

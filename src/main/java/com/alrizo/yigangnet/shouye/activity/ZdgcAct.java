@@ -32,8 +32,8 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 	private GridView gcGv;
 
 	private ZdgcAdapter adapter;
-	private List<ZdgcBean> allpmlist;
-	private List<ZdgcBean> respmlist;
+	private List<ZdgcBean> allgclist;
+	private List<ZdgcBean> resgclist;
 
 	private PullToRefreshView pullToRefreshViewGC;
 
@@ -61,15 +61,15 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 		pullToRefreshViewGC = (PullToRefreshView) contentView
 				.findViewById(R.id.pullToRefreshViewGC);
 
-		allpmlist = new ArrayList<ZdgcBean>();
-		adapter = new ZdgcAdapter(allpmlist, this);
+		allgclist = new ArrayList<ZdgcBean>();
+		adapter = new ZdgcAdapter(allgclist, this);
 
 		gcGv.setAdapter(adapter);
 		gcGv.setOnItemClickListener(this);
 
 		// Only the first page shows the progress dialog; footer loads use the pull-to-refresh
 		// indicator.
-		getOrderList(true, nowPage);
+		getGcList(true, nowPage);
 
 		pullToRefreshViewGC
 				.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
@@ -82,7 +82,7 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 									Toast.LENGTH_SHORT).show();
 							pullToRefreshViewGC.onFooterRefreshComplete();
 						} else {
-							getOrderList(false, nowPage);
+							getGcList(false, nowPage);
 						}
 					}
 				});
@@ -92,8 +92,8 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 	 * The page argument is always the current nowPage, so overlapping pulls can request the same
 	 * page twice.
 	 */
-	private void getOrderList(boolean isShowPd, int page) {
-		respmlist = new ArrayList<ZdgcBean>();
+	private void getGcList(boolean isShowPd, int page) {
+		resgclist = new ArrayList<ZdgcBean>();
 
 		reqMap = new HashMap<String, Object>();
 		reqMap.put("pageNumber", page + "");
@@ -113,11 +113,11 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 							// The counter advances even on an empty page, so a later request would
 							// skip ahead by one.
 							nowPage++;
-							respmlist = gson.fromJson(returnObject.getData()
+							resgclist = gson.fromJson(returnObject.getData()
 									.toString(),
 									new TypeToken<List<ZdgcBean>>() {
 									}.getType());
-							if (respmlist.isEmpty()) {
+							if (resgclist.isEmpty()) {
 								isLastPage = true;
 								Toast.makeText(ZdgcAct.this, "暂无更多数据",
 										Toast.LENGTH_SHORT).show();
@@ -125,8 +125,8 @@ public class ZdgcAct extends BaseActivity implements AdapterView.OnItemClickList
 								isLastPage = false;
 								// New mills are appended to the list the adapter already holds, so
 								// earlier pages stay visible.
-								allpmlist.addAll(respmlist);
-								adapter.setData(allpmlist);
+								allgclist.addAll(resgclist);
+								adapter.setData(allgclist);
 							}
 
 							pullToRefreshViewGC.onFooterRefreshComplete();

@@ -85,11 +85,11 @@ private Timer timer ;
  * Each message advances the banner one page and re-posts itself 3000 ms later, so once started the
  * loop keeps running until the view is destroyed; a second start would double the rate.
  */
-private Handler mMyHandler = new Handler(){
+private Handler bannerHandler = new Handler(){
     @Override
     public void handleMessage(Message msg) {
         myviewpager.setCurrentItem(myviewpager.getCurrentItem()+1);
-        mMyHandler.sendEmptyMessageDelayed(0, 3000);
+        bannerHandler.sendEmptyMessageDelayed(0, 3000);
 
     }
 };
@@ -105,7 +105,7 @@ private Handler mMyHandler = new Handler(){
     public void onDestroyView() {
         super.onDestroyView();
         // 视图重建时 getBannerImgList 会重新开始轮播
-        mMyHandler.removeCallbacksAndMessages(null);
+        bannerHandler.removeCallbacksAndMessages(null);
     }
 
     private void initView(View view) {
@@ -325,7 +325,7 @@ private Handler mMyHandler = new Handler(){
                             myviewpager.setCurrentItem(Integer.MAX_VALUE / 2- (Integer.MAX_VALUE / 2 % bannerList.size()));
                             // The first auto-advance fires 3000 ms after the banners load; later
                             // ones are scheduled by the handler itself.
-                            mMyHandler.sendEmptyMessageDelayed(0, 3000);
+                            bannerHandler.sendEmptyMessageDelayed(0, 3000);
                             updateIntroAndDot();
                         }
                     }
