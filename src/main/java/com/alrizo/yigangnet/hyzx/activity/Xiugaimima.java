@@ -51,7 +51,6 @@ public class Xiugaimima extends BaseActivity {
 		loginSp = getSharedPreferences("login", Context.MODE_PRIVATE);
 		oldmimaEt=(EditText) contentView.findViewById(R.id.oldmimaEt);
 		newmimaEt=(EditText) contentView.findViewById(R.id.newmimaEt);
-		newmimaEt.getText().toString().trim();
 		affirmmimaEt=(EditText) contentView.findViewById(R.id.affirmmimaEt);
 		xiugaimimaBt=(Button) contentView.findViewById(R.id.xiugaimimaBt);
 		xiugaimimaBt.setOnClickListener(this);

@@ -60,7 +60,6 @@ public class OrderListXqAdapter extends BaseAdapter {
             viewHolder.guige_ddxqTv = (TextView) convertView.findViewById(R.id.guige_ddxqTv);
             viewHolder.changdu_ddxqTv = (TextView) convertView.findViewById(R.id.changdu_ddxqTv);
             viewHolder.chandi_ddxqTv = (TextView) convertView.findViewById(R.id.chandi_ddxqTv);
-            viewHolder.guige_ddxqTv = (TextView) convertView.findViewById(R.id.guige_ddxqTv);
             viewHolder.danjia_ddxqTv = (TextView) convertView.findViewById(R.id.danjia_ddxqTv);
             viewHolder.shuliang_ddxqTv = (TextView) convertView.findViewById(R.id.shuliang_ddxqTv);
             viewHolder.zongjia_ddxqTv = (TextView) convertView.findViewById(R.id.zongjia_ddxqTv);

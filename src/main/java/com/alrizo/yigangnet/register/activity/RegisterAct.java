@@ -157,8 +157,7 @@ public class RegisterAct extends BaseActivity {
             } 
 	        for (int i = 0; i < txt.length(); i++) {  
 	            char c = txt.charAt(i);  
-	            boolean zhr = isChinese(c);
-	            if (zhr) {  
+	            if (isChinese(c)) {  
 	            	Toast.makeText(this, "密码不能包含中文，请重新输入！", Toast.LENGTH_SHORT).show();
 	            	psdEt.requestFocus();
 	            	psdEt.setText("");
@@ -230,7 +229,6 @@ public class RegisterAct extends BaseActivity {
 		stopService(mIntent);
 	}
 	public static boolean isChinese(char ch) {  
-        int codePoint = (int) ch;  
-        return (codePoint >= 19968 && codePoint <= 40869);  
+        return ch >= 19968 && ch <= 40869;  
 	}
 }

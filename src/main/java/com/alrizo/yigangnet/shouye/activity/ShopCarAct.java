@@ -99,9 +99,6 @@ public class ShopCarAct extends BaseActivity {
 								View noDataView = View.inflate(
 										ShopCarAct.this, R.layout.no_goods,
 										null);
-								LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-										LinearLayout.LayoutParams.MATCH_PARENT,
-										LinearLayout.LayoutParams.MATCH_PARENT);
 								mainLayout.removeAllViews();
 								mainLayout.addView(noDataView, params);
 							} else {

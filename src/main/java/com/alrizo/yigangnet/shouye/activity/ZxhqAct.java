@@ -240,7 +240,6 @@ public class ZxhqAct extends BaseActivity implements
 							// items on screen.
 							allList.addAll(rspList);// 把当前页追加到总集合
 							adapter.setData(allList);
-							int nums = allList.size();
 
 							// Always ends the footer animation, including for loads that did not
 							// start from a pull.
